@@ -30,9 +30,8 @@ object CheckRiskUtils {
 
     val checkIsCan:Boolean
         get() {
-            // Each checkCount read advances the stored count, so these reads see n then n+1; n=200
-            // passes (201/20=10), n=220 fails.
-            return checkCount%20 == 0 && checkCount/20 <= 10
+            // Each checkCount read advances the stored count, so it is read once per check.
+            return checkCount.let { it%20 == 0 && it/20 <= 10 }
         }
 
 }

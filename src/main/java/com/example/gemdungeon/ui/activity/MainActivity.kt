@@ -25,10 +25,10 @@ class MainActivity : BaseActivity() {
             this.onResult {
                 // A failed user-info request signs the user out. After login, the shared userInfo
                 // is refreshed.
-                if (!it.isSuccess()) {
+                if (!it.isSuccess) {
                     ToastUtils.showShort(it.msg)
                     UserManager.signOut()
-                    DialogHelper.loginDialog(this@MainActivity) { sharedViewModel.userInfo.value = UserManager.getUserInfo() }
+                    DialogHelper.loginDialog(this@MainActivity) { sharedViewModel.userInfo.value = UserManager.userInfo }
                 }
             }
         })

@@ -101,21 +101,22 @@ class MainFragment : BaseFragment() {
         addObserve(viewModel.gameInfo) {
             LogUtils.dTag("phh", it)
 
-            // Status 1 sends the user to the error page, but the info is still stored and the web
-            // view is still built below.
+            // Status 1 sends the user to the error page, and the suspended game's page is not
+            // loaded behind it.
             if (it?.status == 1) {
                 val args = bundleOf(
                     "ERROR_NAME" to StringUtils.getString(R.string.app_name),
                     "ERROR_DES" to "抱歉，该游戏已暂停服务！"
                 )
                 jumpFragment(R.id.errorFragment, args = args)
+                return@addObserve
             }
             gameInfo = it
             // Every emission builds a new AgentWeb and replaces the reference, so only the latest
             // one receives lifecycle calls.
             initWeb()
         }
-        addObserve(getSharedViewModel().userInfo) { refreshIcon(it) }
+        addObserve(sharedViewModel.userInfo) { refreshIcon(it) }
     }
 
     private fun requestUserInfo() {
@@ -144,7 +145,7 @@ class MainFragment : BaseFragment() {
                         // refreshes the avatar.
                         UserManager.signOut()
                         DialogHelper.loginDialog(this@MainFragment) {
-                            getSharedViewModel().userInfo.value = UserManager.userInfo
+                            sharedViewModel.userInfo.value = UserManager.userInfo
                         }
                     }
                 }

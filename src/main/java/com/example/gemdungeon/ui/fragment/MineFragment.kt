@@ -30,6 +30,8 @@ import com.tiamosu.databinding.delegate.lazyDataBinding
 import com.tiamosu.databinding.page.DataBindingConfig
 import com.tiamosu.fly.ext.addObserve
 import com.tiamosu.fly.ext.clickNoRepeat
+import com.tiamosu.fly.integration.gson.GsonFactory
+import com.google.gson.reflect.TypeToken
 import com.tiamosu.navigation.ext.navigateUp
 
 /**
@@ -47,7 +49,7 @@ class MineFragment : BaseFragment() {
     private var page: Int = 0
     private var size: Int = 20
 
-    private val adReward: AdRewardUtils by lazy { AdRewardUtils("YOUR_REWARD_AD_UNIT_ID") }
+    private val adReward: AdRewardUtils by lazy { AdRewardUtils() }
     private var walletTransferBean: WalletTransferBean? = null
 
     override fun getDataBindingConfig(): DataBindingConfig {
@@ -60,7 +62,7 @@ class MineFragment : BaseFragment() {
         // manager.
         dataBinding.mineRvExChange.init(GridLayoutManager(context, 2), adapterExChange)
         dataBinding.mineRvExMyExchange.init(adapter = adapterExChangeMy)
-        initUser(UserManager.getUserInfo())
+        initUser(UserManager.userInfo)
         updateExChange()
         updateExChangeMy()
         initAd()
@@ -104,9 +106,12 @@ class MineFragment : BaseFragment() {
                 showLoading()
                 DataRepository.getInstance()
                     .userInfo(stringCallback {
-                        // The user is read again from UserManager when the request returns, not
-                        // from the response text.
-                        initUser(UserManager.getUserInfo())
+                        // The loading ends with the request, and the page is redrawn from the
+                        // user that the server returns.
+                        onResult {
+                            hideLoading()
+                            if (it.isSuccess) initUser(GsonFactory.gson.fromJson(it.data, UserInfo::class.java))
+                        }
                     })
             }
             mineIvLoginExit.clickNoRepeat {
@@ -153,9 +158,10 @@ class MineFragment : BaseFragment() {
      */
     private fun updateExChange() {
         DataRepository.getInstance()
-            .getRecordList(page.toString(), size.toString(), stringCallback {
+            .getGoodsList(page.toString(), size.toString(), stringCallback {
                 onResult { result ->
-
+                    listExChange = GsonFactory.gson.fromJson(result.data, object : TypeToken<List<ExChangeItemBean>>() {}.type)
+                    adapterExChange.setList(listExChange)
                 }
             })
     }
@@ -165,9 +171,10 @@ class MineFragment : BaseFragment() {
      */
     private fun updateExChangeMy() {
         DataRepository.getInstance()
-            .getGoodsList(page.toString(), size.toString(), stringCallback {
+            .getRecordList(page.toString(), size.toString(), stringCallback {
                 onResult { result ->
-
+                    listExChangeMy = GsonFactory.gson.fromJson(result.data, object : TypeToken<List<ExChangeMyItemBean>>() {}.type)
+                    adapterExChangeMy.setList(listExChangeMy)
                 }
             })
     }
@@ -176,7 +183,7 @@ class MineFragment : BaseFragment() {
      * 请求转账
      */
     private fun requestWalletTransfer(money: String, phone: String) {
-        // Stored before the ad loads so the ecpmVerify callback can send the phone and amount
+        // Stored before the ad loads so the verifyListener callback can send the phone and amount
         // entered in the dialog; a later request replaces it.
         walletTransferBean = WalletTransferBean(alipayAccount = phone, applyAccount = money)
         adReward.load()
@@ -197,7 +204,7 @@ class MineFragment : BaseFragment() {
         adReward.apply {
             // The transfer request is sent only when the ad reports a preEcpm above zero; a null
             // value counts as zero and shows the failure toast instead.
-            initListener(ecpmVerify = {
+            initListener(verifyListener = {
                 if ((it.preEcpm?.toDouble() ?: 0.00) > 0.00) {
                     //说明看完广告 可进行转移
                     walletTransferBean?.let { it1 ->
@@ -218,12 +225,12 @@ class MineFragment : BaseFragment() {
             })
             // Once the ad is ready it is shown at once, so the transfer waits for the user to
             // watch it.
-            initLoader(activity = requireActivity(), adLoadFail = {
+            initLoader(activity = requireActivity(), loadFailCallback = {
                 hideLoading()
                 ToastUtils.showShort("转移失败！")
-            }, adLoadSuccess = {
+            }, loadSuccessCallback = {
                 hideLoading()
-            }, adReady = {
+            }, loadCachedCallback = {
                 hideLoading()
                 show(requireActivity())
             })
