@@ -10,7 +10,6 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentManager.FragmentLifecycleCallbacks
-import androidx.navigation.Navigation
 import com.beemans.common.app.CommonApp
 import com.example.gemdungeon.config.Config
 import com.example.gemdungeon.ui.activity.MainActivity
@@ -54,11 +53,6 @@ class MainPageTest {
         advance(600)
     }
 
-    private fun destination() = Navigation.findNavController(activity, R.id.mainNavHost).currentDestination?.id
-
-    private fun pageText() = advance(0).let { activity }.supportFragmentManager.fragments[0].childFragmentManager
-        .primaryNavigationFragment!!.requireView().let { (it as TextView).text.toString() }
-
     @Test
     fun gamePageLoadsInTheContainerAndFollowsThePage() {
         val container = activity.findViewById<ViewGroup>(R.id.mainLlContainer)
@@ -80,9 +74,9 @@ class MainPageTest {
                 if (f is MainFragment) containers += v.findViewById<ViewGroup>(R.id.mainLlContainer)
             }
         }, true)
-        waitUntil { destination() == R.id.errorFragment }
-        assertTrue(pageText().contains("ERROR_DES: 抱歉，该游戏已暂停服务！"))
-        assertTrue(pageText().contains("ERROR_NAME: GemDungeon"))
+        waitUntil { destination(activity) == R.id.errorFragment }
+        assertTrue(pageText(activity).contains("ERROR_DES: 抱歉，该游戏已暂停服务！"))
+        assertTrue(pageText(activity).contains("ERROR_NAME: GemDungeon"))
         assertEquals(0, containers.single().childCount)
     }
 
@@ -110,9 +104,9 @@ class MainPageTest {
     fun fiveTapsOnTheAvatarOpenAppInfo() {
         val avatar = start().findViewById<View>(R.id.mainIvUserIcon)
         repeat(4) { avatar.performClick() }
-        assertEquals(R.id.mainFragment, destination())
+        assertEquals(R.id.mainFragment, destination(activity))
         avatar.performClick()
-        assertEquals(R.id.appInfoFragment, destination())
+        assertEquals(R.id.appInfoFragment, destination(activity))
     }
 
     @Test
@@ -135,16 +129,16 @@ class MainPageTest {
         CacheUtils.isBlacklist = true
         click(R.id.mainTvMine)
         click(R.id.mainTvLottery)
-        assertEquals(R.id.mainFragment, destination())
+        assertEquals(R.id.mainFragment, destination(activity))
         assertEquals("检测到您设备存在风险，请退出重试", latestToast())
         CacheUtils.isBlacklist = false
         click(R.id.mainTvLottery)
-        assertEquals(R.id.wheelFragment, destination())
-        assertTrue(pageText().startsWith("GAME_INFO: GameInfo(status=0"))
+        assertEquals(R.id.wheelFragment, destination(activity))
+        assertTrue(pageText(activity).startsWith("GAME_INFO: GameInfo(status=0"))
         activity.onBackPressedDispatcher.onBackPressed()
         advance(0)
         click(R.id.mainTvMine)
-        assertEquals(R.id.mineFragment, destination())
+        assertEquals(R.id.mineFragment, destination(activity))
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.example.gemdungeon
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.navigation.Navigation
 import androidx.recyclerview.widget.RecyclerView
 import com.beemans.common.ext.stringCallback
 import com.bytedance.msdk.api.v2.GMMediationAdSdk
@@ -57,8 +56,6 @@ class MinePageTest {
 
     private fun list(id: Int) = activity.findViewById<RecyclerView>(id)
 
-    private fun destination() = Navigation.findNavController(activity, R.id.mainNavHost).currentDestination?.id
-
     private fun coins() = server.user(phone)!!["signinAccount"]
 
     private fun transfer(amount: String) {
@@ -89,7 +86,7 @@ class MinePageTest {
     @Test
     fun backReturnsToTheMainPage() {
         click(R.id.mineIvBack)
-        assertEquals(R.id.mainFragment, destination())
+        assertEquals(R.id.mainFragment, destination(activity))
     }
 
     @Test
@@ -113,10 +110,8 @@ class MinePageTest {
     @Test
     fun goodsOpenTheExchangePageAndRecordsListTheTransfers() {
         list(R.id.mineRvExChange).getChildAt(1).performClick()
-        assertEquals(R.id.exchangeFragment, destination())
-        advance(0)
-        val page = activity.supportFragmentManager.fragments[0].childFragmentManager.fragments[0].requireView()
-        assertEquals("EXCHANGE_ID: 2", (page as TextView).text)
+        assertEquals(R.id.exchangeFragment, destination(activity))
+        assertEquals("EXCHANGE_ID: 2", pageText(activity))
 
         var sent = false
         DataRepository.getInstance().walletTransfer(WalletTransferBean("13700000000", "30"), stringCallback { onResult { sent = it.isSuccess } })
@@ -124,7 +119,7 @@ class MinePageTest {
         activity.onBackPressedDispatcher.onBackPressed()
         waitUntil { list(R.id.mineRvExMyExchange).adapter!!.itemCount == 1 }
         click(R.id.mineIvAddress)
-        assertEquals(R.id.addressFragment, destination())
+        assertEquals(R.id.addressFragment, destination(activity))
     }
 
     @Test

@@ -5,6 +5,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.navigation.Navigation
 import androidx.appcompat.app.AlertDialog
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -27,6 +29,14 @@ fun latestDialog() = ShadowDialog.getLatestDialog() as AlertDialog?
 
 /** utilcode's toasts carry their text in a view of their own. */
 fun latestToast() = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.toString()
+
+fun destination(activity: FragmentActivity) =
+    Navigation.findNavController(activity, R.id.mainNavHost).currentDestination?.id
+
+/** The text of the page that the navigation graph shows, once its transaction has run. */
+fun pageText(activity: FragmentActivity) = advance(0).let {
+    (activity.supportFragmentManager.fragments[0].childFragmentManager.primaryNavigationFragment!!.requireView() as TextView).text.toString()
+}
 
 /** Presses a button of the latest dialog and runs its click, which the dialog posts. */
 fun press(which: Int) {

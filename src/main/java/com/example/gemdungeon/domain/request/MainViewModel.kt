@@ -1,6 +1,5 @@
 package com.example.gemdungeon.domain.request
 
-import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.beemans.common.ext.stringCallback
@@ -10,14 +9,13 @@ import com.tiamosu.fly.integration.gson.GsonFactory
 
 class MainViewModel : ViewModel() {
 
-    private val _gameInfo = MutableLiveData<GameInfo?>()
-    val gameInfo: LiveData<GameInfo?> = _gameInfo
+    val gameInfo = MutableLiveData<GameInfo?>()
 
     fun requestGameInfo() {
         DataRepository.getInstance().gameInfo(stringCallback {
             onResult {
                 if (it.isSuccess) {
-                    _gameInfo.value = GsonFactory.gson.fromJson(it.data, GameInfo::class.java)
+                    gameInfo.value = GsonFactory.gson.fromJson(it.data, GameInfo::class.java)
                 }
             }
         })
