@@ -32,6 +32,7 @@ class AdUtilsTest {
         GMMediationAdSdk.requests.clear()
         GMMediationAdSdk.renderWidth = 600f
         GMMediationAdSdk.renderHeight = 300f
+        GMMediationAdSdk.offersDislike = true
     }
 
     @Test
@@ -72,7 +73,8 @@ class AdUtilsTest {
     }
 
     @Test
-    fun selfSizingFeedAdKeepsItsTemplateSize() {
+    fun selfSizingFeedAdWithoutDislikeKeepsItsTemplateSize() {
+        GMMediationAdSdk.offersDislike = false
         GMMediationAdSdk.renderWidth = -1f
         GMMediationAdSdk.renderHeight = -2f
         val params = showFeed().layoutParams
@@ -84,6 +86,7 @@ class AdUtilsTest {
     fun rewardLoadsOnceAtATimeAndVerifiesWithTheShownPrice() {
         val ad = AdRewardUtils()
         ad.initListener(verifyListener = { events += "verify ${it.preEcpm}" })
+        ad.load()
         ad.initLoader(activity)
         ad.load()
         ad.load()

@@ -22,6 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
@@ -32,6 +33,8 @@ class LaunchActivityTest {
     fun reset() {
         GMInfoHelper.splashStatus = true
         GMMediationAdSdk.showFails = false
+        GMMediationAdSdk.noFill = false
+        SecurityDevice.getInstance().init(RuntimeEnvironment.getApplication(), "", null)
         GMMediationAdSdk.requests.clear()
     }
 
@@ -66,6 +69,7 @@ class LaunchActivityTest {
         val activity = launch()
         advance(3000)
         assertNull(latestDialog())
+        assertEquals(Config.aliKey, SecurityDevice.getInstance().appKey)
         activity.findViewById<ViewGroup>(R.id.launchAdContainer).getChildAt(0).performClick()
         assertEquals(MainActivity::class.java.name, next(activity))
     }
@@ -80,6 +84,18 @@ class LaunchActivityTest {
         advance(200)
         assertEquals(MainActivity::class.java.name, next(activity))
         assertTrue(GMMediationAdSdk.requests.isEmpty())
+    }
+
+    @Test
+    fun unfilledSplashIsAskedForAgainAfterAPauseUntilMainOpens() {
+        CacheUtils.isShowPrivacy = false
+        GMMediationAdSdk.noFill = true
+        val controller = Robolectric.buildActivity(LaunchActivity::class.java, launcher).setup()
+        advance(6000)
+        assertEquals(MainActivity::class.java.name, next(controller.get()))
+        controller.destroy()
+        advance(5000)
+        assertEquals(3, GMMediationAdSdk.requests.size)
     }
 
     @Test

@@ -11,7 +11,9 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentManager.FragmentLifecycleCallbacks
 import com.beemans.common.app.CommonApp
+import androidx.lifecycle.ViewModelProvider
 import com.example.gemdungeon.config.Config
+import com.example.gemdungeon.domain.request.MainViewModel
 import com.example.gemdungeon.ui.activity.MainActivity
 import com.example.gemdungeon.ui.fragment.MainFragment
 import com.example.gemdungeon.user.UserManager
@@ -57,7 +59,12 @@ class MainPageTest {
     fun gamePageLoadsInTheContainerAndFollowsThePage() {
         val container = activity.findViewById<ViewGroup>(R.id.mainLlContainer)
         waitUntil { container.childCount == 1 }
+        val first = shadowOf(container.getChildAt(0) as WebView)
+        val gameInfo = ViewModelProvider(activity.supportFragmentManager.fragments[0].childFragmentManager.primaryNavigationFragment!!)[MainViewModel::class.java].gameInfo
+        gameInfo.value = gameInfo.value
+        assertTrue(first.wasDestroyCalled())
         val web = shadowOf(container.getChildAt(0) as WebView)
+        assertEquals(1, container.childCount)
         assertEquals(server.baseUrl + "game", web.lastLoadedUrl)
         controller.pause()
         assertTrue(web.wasOnPauseCalled())

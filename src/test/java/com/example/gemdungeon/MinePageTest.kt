@@ -36,6 +36,7 @@ class MinePageTest {
     fun openMine() {
         Config.baseUrl = server.baseUrl
         GMMediationAdSdk.ecpm = "120.5"
+        GMInfoHelper.rewardStatus = true
         UserManager.userInfo = null
         UserManager.token = server.signIn(phone)
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -143,5 +144,15 @@ class MinePageTest {
         waitUntil { latestToast() == "转移失败！" }
         advance(500)
         assertEquals(100, coins())
+    }
+
+    @Test
+    fun transferWithTheRewardAdOffFailsAtOnce() {
+        GMInfoHelper.rewardStatus = false
+        click(R.id.mineIvBack)
+        click(R.id.mainTvMine)
+        transfer("30")
+        assertEquals("转移失败！", latestToast())
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
     }
 }

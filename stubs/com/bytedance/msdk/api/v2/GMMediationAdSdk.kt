@@ -5,6 +5,7 @@ package com.bytedance.msdk.api.v2
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
+import com.bytedance.msdk.api.AdError
 
 object GMMediationAdSdk {
     var appId: String? = null
@@ -16,6 +17,9 @@ object GMMediationAdSdk {
     // price the network sets on a shown reward ad
     var ecpm = "120.5"
     var showFails = false
+    var offersDislike = true
+    // no ad to give: the request fails after a network round trip
+    var noFill = false
     var renderWidth = 600f
     var renderHeight = 300f
 
@@ -25,9 +29,9 @@ object GMMediationAdSdk {
         this.appId = appId
     }
 
-    internal fun fill(adUnitId: String, loaded: () -> Unit) {
+    internal fun fill(adUnitId: String, failed: (AdError) -> Unit = {}, loaded: () -> Unit) {
         requests += adUnitId
-        handler.post(loaded)
+        if (noFill) handler.postDelayed({ failed(AdError(20001, "no fill")) }, 100) else handler.post(loaded)
     }
 }
 

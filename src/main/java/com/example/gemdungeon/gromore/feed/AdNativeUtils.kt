@@ -19,7 +19,8 @@ object AdNativeUtils{
     private var mFeedContainer:FrameLayout? = null
     internal var mActivity: Activity? = null
     /**
-     * The activity is kept for inflation, screen width and dislike dialogs in later calls.
+     * The activity is kept for inflation, screen width and dislike dialogs in later calls, until
+     * onDestroy releases it.
      */
     fun initLoader(activity:Activity,loadSuccessCallback:(() -> Unit) = InitLoaderDefaultCallback){
         mActivity = activity
@@ -31,6 +32,8 @@ object AdNativeUtils{
     }
     fun onDestroy(){
         manger?.gmNativeAd?.destroy()
+        mActivity = null
+        mFeedContainer = null
     }
     fun show(mFeedContainer:FrameLayout){
         // The container is kept even if no loader exists, so removeAdView() can still clear it.
@@ -87,56 +90,57 @@ object AdNativeUtils{
             // 设置dislike弹窗
             if (ad.hasDislike()) {
                 ad.setDislikeCallback(mActivity, ExpressDislikeCallback())
-                ad.setNativeAdListener(object : GMNativeExpressAdListener {
-                    override fun onAdClick() {
-                        LogUtils.iTag("phh", "模板广告被点击")
-                    }
+            }
+            // The render listener is set for every ad, with or without dislike.
+            ad.setNativeAdListener(object : GMNativeExpressAdListener {
+                override fun onAdClick() {
+                    LogUtils.iTag("phh", "模板广告被点击")
+                }
 
-                    override fun onAdShow() {
-                        LogUtils.iTag("phh", "模板广告show")
-                    }
+                override fun onAdShow() {
+                    LogUtils.iTag("phh", "模板广告show")
+                }
 
-                    override fun onRenderFail(view: View?, msg: String?, code: Int) {
-                        LogUtils.iTag("phh", "模板广告渲染失败; " + code + ": " + msg)
-                    }
+                override fun onRenderFail(view: View?, msg: String?, code: Int) {
+                    LogUtils.iTag("phh", "模板广告渲染失败; " + code + ": " + msg)
+                }
 
-                    override fun onRenderSuccess(width: Float, height: Float) {
-                        LogUtils.iTag("phh", "模板广告成功")
-                        // 渲染成功，将广告与容器相绑定
-                        val container: FrameLayout? = holder.mAdContainerView
-                        if (container != null) {
-                            val view: View? = ad.getExpressView()
-                            var expressWidth: Int = FrameLayout.LayoutParams.MATCH_PARENT
-                            var expressHeight: Int = FrameLayout.LayoutParams.WRAP_CONTENT
-                            // A reported width of MATCH_PARENT (-1) and height of WRAP_CONTENT
-                            // (-2) mean the template sizes itself, so those values are passed
-                            // through unchanged.
-                            if (width.toInt() == ViewGroup.LayoutParams.MATCH_PARENT && height.toInt() == ViewGroup.LayoutParams.WRAP_CONTENT) {
-                                // 是动态宽高
-                                expressHeight = ViewGroup.LayoutParams.WRAP_CONTENT
-                                expressWidth = ViewGroup.LayoutParams.MATCH_PARENT
-                            } else {
-                                // 固定宽高，宽度取屏幕宽度，高度按比例计算
-                                expressWidth = UIUtils.getScreenWidth(mActivity)
-                                // Fixed size: the ad fills the screen width and keeps its aspect
-                                // ratio. For example, a 600×300 ad on a 1080-pixel-wide screen
-                                // gets a height of 1080 * 300 / 600 = 540.
-                                expressHeight =
-                                    (expressWidth * height / width).toInt()
-                            }
-                            if (view != null) {
-                                // A View that already has a parent cannot be added to another one,
-                                // so the express view is detached first.
-                                UIUtils.removeFromParent(view)
-                                val params: FrameLayout.LayoutParams =
-                                    FrameLayout.LayoutParams(expressWidth, expressHeight)
-                                holder.mAdContainerView?.removeAllViews()
-                                holder.mAdContainerView?.addView(view, params)
-                            }
+                override fun onRenderSuccess(width: Float, height: Float) {
+                    LogUtils.iTag("phh", "模板广告成功")
+                    // 渲染成功，将广告与容器相绑定
+                    val container: FrameLayout? = holder.mAdContainerView
+                    if (container != null) {
+                        val view: View? = ad.getExpressView()
+                        var expressWidth: Int = FrameLayout.LayoutParams.MATCH_PARENT
+                        var expressHeight: Int = FrameLayout.LayoutParams.WRAP_CONTENT
+                        // A reported width of MATCH_PARENT (-1) and height of WRAP_CONTENT
+                        // (-2) mean the template sizes itself, so those values are passed
+                        // through unchanged.
+                        if (width.toInt() == ViewGroup.LayoutParams.MATCH_PARENT && height.toInt() == ViewGroup.LayoutParams.WRAP_CONTENT) {
+                            // 是动态宽高
+                            expressHeight = ViewGroup.LayoutParams.WRAP_CONTENT
+                            expressWidth = ViewGroup.LayoutParams.MATCH_PARENT
+                        } else {
+                            // 固定宽高，宽度取屏幕宽度，高度按比例计算
+                            expressWidth = UIUtils.getScreenWidth(mActivity)
+                            // Fixed size: the ad fills the screen width and keeps its aspect
+                            // ratio. For example, a 600×300 ad on a 1080-pixel-wide screen
+                            // gets a height of 1080 * 300 / 600 = 540.
+                            expressHeight =
+                                (expressWidth * height / width).toInt()
+                        }
+                        if (view != null) {
+                            // A View that already has a parent cannot be added to another one,
+                            // so the express view is detached first.
+                            UIUtils.removeFromParent(view)
+                            val params: FrameLayout.LayoutParams =
+                                FrameLayout.LayoutParams(expressWidth, expressHeight)
+                            holder.mAdContainerView?.removeAllViews()
+                            holder.mAdContainerView?.addView(view, params)
                         }
                     }
-                })
-            }
+                }
+            })
             // Rendering is asynchronous. The inflated view is returned with an empty container,
             // and onRenderSuccess fills it in later.
             ad.render()

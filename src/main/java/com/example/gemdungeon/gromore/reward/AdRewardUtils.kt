@@ -134,8 +134,9 @@ class AdRewardUtils {
             && adRewardManager?.gmRewardAd?.isReady == true) {
             return
         }
+        // Set before the request, and only with a manager, so that a callback can clear it.
+        lodeing = adRewardManager != null
         adRewardManager?.loadAdWithCallback(GMInfoHelper.rewardCode, 1)
-        lodeing = true
     }
 
     fun show(activity: Activity) {

@@ -27,6 +27,7 @@ class LaunchActivity : BaseActivity() {
     private companion object {
         const val WAIT_TIME = 3000L
         const val ADDICTED_SHOW_TIME = 3000L
+        const val RELOAD_TIME = 1000L
     }
 
     private val dataBinging: ActivityLaunchBinding by lazyDataBinding()
@@ -78,6 +79,7 @@ class LaunchActivity : BaseActivity() {
             if (CacheUtils.isShowPrivacy) {
                 showPrivacy()
             } else {
+                initAli()
                 showAd()
             }
         }, WAIT_TIME)
@@ -85,7 +87,7 @@ class LaunchActivity : BaseActivity() {
 
     private fun showPrivacy() {
         DialogHelper.showPrivacy(this, {}, {
-            // Consent is stored, so the dialog appears once. initAli runs only on this path.
+            // Consent is stored, so the dialog appears once; later runs call initAli in initView.
             CacheUtils.isShowPrivacy = false
             initAli()
             showAd()
@@ -111,8 +113,8 @@ class LaunchActivity : BaseActivity() {
             postDelayed({ jumpToMain() }, WAIT_TIME)
             return
         }
-        // The listener must be set before initLoader. A load failure calls load again, so this
-        // loop ends only when the timer below fires.
+        // The listener must be set before initLoader. A load failure calls load again after
+        // RELOAD_TIME until the page finishes; onDestroy drops a pending reload.
         splashAd.initListener(showListener = {
             isShowSplash = true
         }, showFailListener = {
@@ -128,7 +130,7 @@ class LaunchActivity : BaseActivity() {
         // 初始化加载器
         splashAd.initLoader(this, failCallback = {
             // 加载失败
-            splashAd.load()
+            if (!isFinishing && !isDestroyed) postDelayed({ splashAd.load() }, RELOAD_TIME)
         }, successCallback = {
             // 加载成功
             isShowSplash = true

@@ -112,8 +112,9 @@ class MainFragment : BaseFragment() {
                 return@addObserve
             }
             gameInfo = it
-            // Every emission builds a new AgentWeb and replaces the reference, so only the latest
-            // one receives lifecycle calls.
+            // Every emission destroys the previous AgentWeb, which leaves its container, and
+            // builds a new one.
+            agentWeb?.webLifeCycle?.onDestroy()
             initWeb()
         }
         addObserve(sharedViewModel.userInfo) { refreshIcon(it) }

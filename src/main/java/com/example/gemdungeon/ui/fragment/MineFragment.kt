@@ -186,6 +186,11 @@ class MineFragment : BaseFragment() {
         // Stored before the ad loads so the verifyListener callback can send the phone and amount
         // entered in the dialog; a later request replaces it.
         walletTransferBean = WalletTransferBean(alipayAccount = phone, applyAccount = money)
+        // Without a loader from initAd (an ad flag was off) nothing would end the loading.
+        if (adReward.adRewardManager == null) {
+            ToastUtils.showShort("转移失败！")
+            return
+        }
         adReward.load()
         // The loading state is cleared by the loader callbacks set in initAd, on load failure,
         // load success or when the ad is ready.

@@ -40,7 +40,7 @@ class GMNativeAd(activity: Activity, val isExpressAd: Boolean) {
         }
     }
 
-    fun hasDislike() = true
+    fun hasDislike() = GMMediationAdSdk.offersDislike
 
     fun setDislikeCallback(activity: Activity?, callback: GMDislikeCallback) {
         dislike = callback

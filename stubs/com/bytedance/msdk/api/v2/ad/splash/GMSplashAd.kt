@@ -33,7 +33,7 @@ class GMSplashAd(private val activity: Activity, private val adUnitId: String) {
         this.listener = listener
     }
 
-    fun loadAd(callback: GMSplashAdLoadCallback) = GMMediationAdSdk.fill(adUnitId) {
+    fun loadAd(callback: GMSplashAdLoadCallback) = GMMediationAdSdk.fill(adUnitId, callback::onSplashAdLoadFail) {
         isReady = true
         callback.onSplashAdLoadSuccess()
     }
