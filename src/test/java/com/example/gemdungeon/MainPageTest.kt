@@ -10,8 +10,8 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentManager.FragmentLifecycleCallbacks
-import com.beemans.common.app.CommonApp
 import androidx.lifecycle.ViewModelProvider
+import com.beemans.common.app.CommonApp
 import com.example.gemdungeon.config.Config
 import com.example.gemdungeon.domain.request.MainViewModel
 import com.example.gemdungeon.ui.activity.MainActivity
@@ -60,7 +60,7 @@ class MainPageTest {
         val container = activity.findViewById<ViewGroup>(R.id.mainLlContainer)
         waitUntil { container.childCount == 1 }
         val first = shadowOf(container.getChildAt(0) as WebView)
-        val gameInfo = ViewModelProvider(activity.supportFragmentManager.fragments[0].childFragmentManager.primaryNavigationFragment!!)[MainViewModel::class.java].gameInfo
+        val gameInfo = ViewModelProvider(currentPage(activity))[MainViewModel::class.java].gameInfo
         gameInfo.value = gameInfo.value
         assertTrue(first.wasDestroyCalled())
         val web = shadowOf(container.getChildAt(0) as WebView)

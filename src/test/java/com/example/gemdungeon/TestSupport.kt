@@ -33,10 +33,12 @@ fun latestToast() = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(a
 fun destination(activity: FragmentActivity) =
     Navigation.findNavController(activity, R.id.mainNavHost).currentDestination?.id
 
+/** The page that the navigation graph shows. */
+fun currentPage(activity: FragmentActivity) =
+    activity.supportFragmentManager.fragments[0].childFragmentManager.primaryNavigationFragment!!
+
 /** The text of the page that the navigation graph shows, once its transaction has run. */
-fun pageText(activity: FragmentActivity) = advance(0).let {
-    (activity.supportFragmentManager.fragments[0].childFragmentManager.primaryNavigationFragment!!.requireView() as TextView).text.toString()
-}
+fun pageText(activity: FragmentActivity) = advance(0).let { (currentPage(activity).requireView() as TextView).text.toString() }
 
 /** Presses a button of the latest dialog and runs its click, which the dialog posts. */
 fun press(which: Int) {
