@@ -30,7 +30,7 @@ class LaunchActivity : BaseActivity() {
         const val RELOAD_TIME = 1000L
     }
 
-    private val dataBinging: ActivityLaunchBinding by lazyDataBinding()
+    private val dataBinding: ActivityLaunchBinding by lazyDataBinding()
     private val splashAd: AdSplashUtils by lazy { AdSplashUtils() }
 
     // 是否正在展示开屏
@@ -52,10 +52,8 @@ class LaunchActivity : BaseActivity() {
 
         // 非任务栈根页面且由桌面图标启动时，直接关闭该页面
         if (!isTaskRoot) {
-            val intent = intent
             if (intent != null && intent.hasCategory(Intent.CATEGORY_LAUNCHER)) {
-                val action = intent.action
-                if (Intent.ACTION_MAIN == action) {
+                if (Intent.ACTION_MAIN == intent.action) {
                     finish()
                     // Returning false here also skips the clearCache call below.
                     return false
@@ -68,14 +66,14 @@ class LaunchActivity : BaseActivity() {
     }
 
     override fun initView(rootView: View?) {
-        dataBinging.launchBg.loadImage(R.drawable.icon_splash_bg)
-        dataBinging.launchYear.loadImage(R.drawable.icon_old_year_sixteen)
-        dataBinging.launchAddicted.background = R.color.black.toDrawable()
+        dataBinding.launchBg.loadImage(R.drawable.icon_splash_bg)
+        dataBinding.launchYear.loadImage(R.drawable.icon_old_year_sixteen)
+        dataBinding.launchAddicted.background = R.color.black.toDrawable()
 
         // The notice shows for WAIT_TIME (3000 ms). On first run the privacy dialog comes first,
         // and the ad only follows after consent.
         postDelayed({
-            dataBinging.launchAddicted.visibility = View.GONE
+            dataBinding.launchAddicted.visibility = View.GONE
             if (CacheUtils.isShowPrivacy) {
                 showPrivacy()
             } else {
@@ -135,8 +133,8 @@ class LaunchActivity : BaseActivity() {
             // 加载成功
             isShowSplash = true
             if (isJumpToMain) return@initLoader
-            dataBinging.launchAdContainer.visibility = View.VISIBLE
-            splashAd.show(dataBinging.launchAdContainer)
+            dataBinding.launchAdContainer.visibility = View.VISIBLE
+            splashAd.show(dataBinding.launchAdContainer)
         })
 
         // 加载广告，会自动回调
