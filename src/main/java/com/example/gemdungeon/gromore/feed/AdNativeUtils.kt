@@ -14,7 +14,7 @@ import com.example.gemdungeon.gromore.GMInfoHelper
 
 object AdNativeUtils{
 
-    private var manger: PreLoadFeedManager? = null
+    private var manager: PreLoadFeedManager? = null
 
     private var mFeedContainer:FrameLayout? = null
     internal var mActivity: Activity? = null
@@ -24,14 +24,14 @@ object AdNativeUtils{
      */
     fun initLoader(activity:Activity,loadSuccessCallback:(() -> Unit) = InitLoaderDefaultCallback){
         mActivity = activity
-        manger = PreLoadFeedManager(activity, GMInfoHelper.nativeCode, 1, 1, InitLoaderAdCallback(loadSuccessCallback))
+        manager = PreLoadFeedManager(activity, GMInfoHelper.nativeCode, 1, 1, InitLoaderAdCallback(loadSuccessCallback))
     }
 
     fun onResume(){
-        manger?.gmNativeAd?.resume()
+        manager?.gmNativeAd?.resume()
     }
     fun onDestroy(){
-        manger?.gmNativeAd?.destroy()
+        manager?.gmNativeAd?.destroy()
         mActivity = null
         mFeedContainer = null
     }
@@ -39,12 +39,12 @@ object AdNativeUtils{
         // The container is kept even if no loader exists, so removeAdView() can still clear it.
         AdNativeUtils.mFeedContainer = mFeedContainer
         // Nothing is shown until initLoader() has run.
-        if (manger == null) return
+        if (manager == null) return
 
         // 如果模板渲染广告
         var view:View? = null
-        manger?.let { manger->
-            val nativeAd = manger.gmNativeAd
+        manager?.let { manager->
+            val nativeAd = manager.gmNativeAd
             if (nativeAd != null) {
                 if (nativeAd.isExpressAd) {
                     view = getExpressAdView(mFeedContainer,nativeAd)
@@ -64,15 +64,15 @@ object AdNativeUtils{
     }
 
     /**
-     * view1：总画面
+     * adView：总画面
      * mAdContainerView : 展示区域，这里目前是 FrameLayout.
      */
     private fun getExpressAdView(parent: ViewGroup, ad: GMNativeAd): View? {
-        var view1: View? = null
+        var adView: View? = null
         try {
             // Passing parent with attachToRoot false only supplies layout params. show() attaches
             // the view itself.
-            view1 = LayoutInflater.from(mActivity?.applicationContext).inflate(
+            adView = LayoutInflater.from(mActivity?.applicationContext).inflate(
                  R.layout.view_native, parent, false
             )
         } catch (e: java.lang.Exception) {
@@ -83,10 +83,10 @@ object AdNativeUtils{
             val mAdContainerView: FrameLayout
             val holder = ExpressAdViewHolder()
             // If native_container is missing, the cast throws. The catch below swallows this and
-            // view1 is still returned without rendering.
-            mAdContainerView = view1?.findViewById<View>(R.id.native_container) as FrameLayout
+            // adView is still returned without rendering.
+            mAdContainerView = adView?.findViewById<View>(R.id.native_container) as FrameLayout
             holder.mAdContainerView = mAdContainerView
-            view1?.tag = holder
+            adView?.tag = holder
             // 设置dislike弹窗
             if (ad.hasDislike()) {
                 ad.setDislikeCallback(mActivity, ExpressDislikeCallback())
@@ -147,7 +147,7 @@ object AdNativeUtils{
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
         }
-        return view1
+        return adView
     }
     internal class ExpressAdViewHolder {
         var mAdContainerView: FrameLayout? = null
