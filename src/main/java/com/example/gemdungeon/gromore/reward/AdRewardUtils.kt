@@ -19,7 +19,7 @@ class AdRewardUtils {
      */
     internal var adRewardManager: AdRewardManager? = null
 
-    private var lodeing: Boolean = false
+    private var loading: Boolean = false
 
     fun initListener(
         showListener: () -> Unit = {},
@@ -103,19 +103,19 @@ class AdRewardUtils {
                 override fun onRewardVideoLoadFail(error: AdError) {
                     LogUtils.iTag("phh", "reward ad load fail; ${error.code}: ${error.message}")
                     // Clearing the flag on every outcome lets the next load call issue a request.
-                    lodeing = false
+                    loading = false
                     loadFailCallback.invoke()
                 }
 
                 override fun onRewardVideoAdLoad() {
                     LogUtils.iTag("phh", "reward ad load success")
-                    lodeing = false
+                    loading = false
                     loadSuccessCallback.invoke()
                 }
 
                 override fun onRewardVideoCached() {
                     LogUtils.iTag("phh", "reward ad load cache success")
-                    lodeing = false
+                    loading = false
                     loadCachedCallback.invoke()
                 }
             }
@@ -125,7 +125,7 @@ class AdRewardUtils {
     fun load() {
         // Only one request at a time: the flag is set below and cleared by any of the three load
         // callbacks. If none arrives, load stays blocked.
-        if (lodeing) {
+        if (loading) {
             return
         }
         // A ready ad is kept rather than replaced; with no manager the request below is skipped.
@@ -135,7 +135,7 @@ class AdRewardUtils {
             return
         }
         // Set before the request, and only with a manager, so that a callback can clear it.
-        lodeing = adRewardManager != null
+        loading = adRewardManager != null
         adRewardManager?.loadAdWithCallback(GMInfoHelper.rewardCode, 1)
     }
 
