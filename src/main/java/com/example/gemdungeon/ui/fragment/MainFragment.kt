@@ -164,7 +164,10 @@ class MainFragment : BaseFragment() {
             .with(this)
             .setAgentWebParent(
                 dataBinding.mainLlContainer,
-                LinearLayoutCompat.LayoutParams(-1, -1)
+                LinearLayoutCompat.LayoutParams(
+                    LinearLayoutCompat.LayoutParams.MATCH_PARENT,
+                    LinearLayoutCompat.LayoutParams.MATCH_PARENT
+                )
             )
             .useDefaultIndicator()
             .setOpenOtherPageWays(DefaultWebClient.OpenOtherPageWays.ASK)
