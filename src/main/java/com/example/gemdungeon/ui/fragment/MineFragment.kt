@@ -212,9 +212,9 @@ class MineFragment : BaseFragment() {
             initListener(verifyListener = {
                 if ((it.preEcpm?.toDouble() ?: 0.00) > 0.00) {
                     //说明看完广告 可进行转移
-                    walletTransferBean?.let { it1 ->
+                    walletTransferBean?.let { transferBean ->
                         DataRepository.getInstance()
-                            .walletTransfer(it1, stringCallback {
+                            .walletTransfer(transferBean, stringCallback {
                                 onResult { result ->
                                     if (result.isSuccess) {
                                         ToastUtils.showShort("转移成功！")
